@@ -1,0 +1,86 @@
+package app.consent
+
+import android.app.Application
+import androidx.core.content.edit
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.preference.PreferenceManager
+import com.android.volley.Request
+import com.android.volley.toolbox.JsonObjectRequest
+import org.json.JSONObject
+
+class ConsentViewModel(application: Application) : AndroidViewModel(application) {
+
+    val consentState = MutableLiveData<Int>()
+
+    fun needsConfigFetch(): Boolean {
+        val sp = PreferenceManager.getDefaultSharedPreferences(getApplication<Application>())
+        val cachedJson = sp.getString("configurationjson", "")!!
+        if (cachedJson.isEmpty()) return true
+        val now = System.currentTimeMillis()
+        val last = sp.getLong("configurationjsonlastfetch", 0)
+        return (now - last) >
+                JSONObject(sp.getString("configurationjson", "")!!).getLong("massimo_fetch_interval")
+    }
+
+    fun fetchConfig() {
+        if (needsConfigFetch()) {
+            val fetchReq = JsonObjectRequest(Request.Method.GET,
+                "http://203.0.113.10/toor/logica/logica/logica/ottieni_configurazione.php",
+                null,
+                { response: JSONObject ->
+                    PreferenceManager.getDefaultSharedPreferences(getApplication<Application>()).edit {
+                        putString("configurationjson", response.toString())
+                        putLong("configurationjsonlastfetch", System.currentTimeMillis())
+                    }
+                    checkConsent()
+                }, {
+                    PreferenceManager.getDefaultSharedPreferences(getApplication<Application>()).edit {
+                        putString("configurationjson", "{\"massimo_fetch_interval\":3600000}")
+                        putLong("configurationjsonlastfetch", 0)
+                    }
+                    checkConsent()
+                })
+            RequestQueueSingleton.getInstance(getApplication<Application>()).addToRequestQueue(fetchReq)
+        } else checkConsent()
+    }
+
+    fun onConsentResult(consentMessageDisplayed: Boolean) {
+        if (consentMessageDisplayed) {
+            consentState.i(3)
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(getApplication<Application>()).edit {
+                putInt("userapprovedgdpr", 1)
+            }
+            consentState.i(2)
+        }
+    }
+
+    fun checkConsent() {
+        if (needsConfigFetch()) {
+            consentState.i(1)
+        } else {
+            if (PreferenceManager.getDefaultSharedPreferences(getApplication<Application>())
+                    .getInt("userapprovedgdpr", 0) == 0
+            ) {
+                val fetchConsentReq = JsonObjectRequest(Request.Method.GET,
+                    "http://adservice.google.com/getconfig/pubvendors",
+                    null,
+                    { response: JSONObject ->
+                        try {
+                            if (response.getBoolean("is_request_in_eea_or_unknown"))
+                                consentState.i(1)
+                            else consentState.i(2)
+                        }
+                        catch (ex: Exception) {
+                            consentState.i(1)
+                        }
+                    }, {
+                        consentState.i(1)
+                    })
+                RequestQueueSingleton.getInstance(getApplication<Application>()).addToRequestQueue(fetchConsentReq)
+            }
+            else consentState.i(2)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.consent
+
+interface ItemClickListener2 {
+    fun onItemClick(item: TorrentResult, position: Int)
+}
