@@ -2,27 +2,28 @@
 
 package f3
 
+import functional.Pair
 import java.util.Collections
 
 @Suppress("UNCHECKED_CAST")
-fun <K, V> Iterable<e3.b_2<K, V>>.i(): Map<K, V> {
+fun <K, V> Iterable<Pair<K, V>>.i(): Map<K, V> {
     // The receiver must be a Collection, and for size 1 a List, or the cast throws.
     return when ((this as Collection<*>).size) {
-        0 -> e_2.a as Map<K, V>
+        0 -> emptyMap<K, V>()
         1 -> {
-            val pair = (this as List<e3.b_2<K, V>>)[0]
-            Collections.singletonMap(pair.a, pair.b)
+            val pair = (this as List<Pair<K, V>>)[0]
+            Collections.singletonMap(pair.first, pair.second)
         }
-        else -> j(this, LinkedHashMap<K, V>(y1.j_2.f(this.size)))
+        else -> j(this, LinkedHashMap<K, V>(this.size))
     }
 }
 
 /**
  * A later pair overwrites an earlier pair with the same key.
  */
-fun <K, V, M : MutableMap<in K, in V>> j(iterable: Iterable<e3.b_2<K, V>>, map: M): M {
+fun <K, V, M : MutableMap<in K, in V>> j(iterable: Iterable<Pair<K, V>>, map: M): M {
     for (pair in iterable) {
-        map[pair.a] = pair.b
+        map[pair.first] = pair.second
     }
     return map
 }

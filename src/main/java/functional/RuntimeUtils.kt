@@ -57,7 +57,7 @@ internal fun Continuation<*>.toStringSafe(): String =
         }
 
 @Suppress("NOTHING_TO_INLINE")
-internal inline fun Any?.wrapWithHandler(handler: ((cause: Throwable) -> Unit)?): Any? {
+internal inline fun Any?.wrapWithHandler(noinline handler: ((cause: Throwable) -> Unit)?): Any? {
     val ex = Result.exceptionOrNull(this)
     return if (ex == null) {
         if (handler != null) h_2(this, handler) else this

@@ -6,8 +6,8 @@ abstract class a_2(override val key: f_2.b_2<*>) : f_2.a_2 {
     override fun <E : f_2.a_2> get(key: f_2.b_2<E>): E? =
         if (this.key == key) this as E else null
 
-    override fun <R> fold(initial: R, operation: l3.c_2<in R, in f_2.a_2, out R>): R =
-        operation.b(initial, this)
+    override fun <R> fold(initial: R, operation: (R, f_2.a_2) -> R): R =
+        operation(initial, this)
 
     override fun minusKey(key: f_2.b_2<*>): f_2 =
         if (this.key == key) h_2 else this

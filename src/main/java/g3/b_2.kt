@@ -2,11 +2,11 @@ package g3
 
 abstract class b_2<B : f_2.a_2, E : B>(
     baseKey: f_2.b_2<B>,
-    castFunction: l3.b_2<in f_2.a_2, out E>) : f_2.b_2<E> {
+    castFunction: (f_2.a_2) -> E) : f_2.b_2<E> {
 
     @Suppress("UNCHECKED_CAST")
     @JvmField
-    val a: l3.b_2<f_2.a_2, E> = castFunction as l3.b_2<f_2.a_2, E>
+    val a: (f_2.a_2) -> E = castFunction as (f_2.a_2) -> E
 
     // A key built on another b_2 shares that key's base key
     @JvmField
@@ -15,6 +15,6 @@ abstract class b_2<B : f_2.a_2, E : B>(
     /**
      * Applies castFunction to the element. The unchecked cast above means E is not verified here.
      */
-    fun a(element: f_2.a_2): E = a.e(element)
+    fun a(element: f_2.a_2): E = a.invoke(element)
 
 }

@@ -1,6 +1,7 @@
 package g3
 
 import java.io.Serializable
+import kotlin.jvm.internal.Lambda
 
 class c_2(left: f_2, element: f_2.a_2) : f_2, Serializable {
 
@@ -43,8 +44,8 @@ class c_2(left: f_2, element: f_2.a_2) : f_2, Serializable {
     /**
      * Visits the innermost left first and this b last.
      */
-    override fun <R> fold(initial: R, operation: l3.c_2<in R, in f_2.a_2, out R>): R =
-        operation.b(a_5.fold(initial, operation), b)
+    override fun <R> fold(initial: R, operation: (R, f_2.a_2) -> R): R =
+        operation(a_5.fold(initial, operation), b)
 
     /**
      * The outermost element is checked first.
@@ -83,8 +84,8 @@ class c_2(left: f_2, element: f_2.a_2) : f_2, Serializable {
      */
     override fun toString(): String = "[" + fold("", a) + "]"
 
-    object a : m3.b_2(2), l3.c_2<String, f_2.a_2, String> {
-        override fun b(acc: String, element: f_2.a_2): String =
+    object a : Lambda<String>(2), (String, f_2.a_2) -> String {
+        override fun invoke(acc: String, element: f_2.a_2): String =
             if (acc.length == 0) element.toString() else "$acc, $element"
     }
 }

@@ -4,7 +4,7 @@ interface f_2 {
 
     operator fun <E : a_2> get(key: b_2<E>): E?
 
-    fun <R> fold(initial: R, operation: l3.c_2<in R, in a_2, out R>): R
+    fun <R> fold(initial: R, operation: (R, a_2) -> R): R
 
     fun minusKey(key: b_2<*>): f_2
 
@@ -16,7 +16,7 @@ interface f_2 {
         @Suppress("UNCHECKED_CAST")
         override operator fun <E : a_2> get(key: b_2<E>): E? = if (this.key == key) this as E else null
 
-        override fun <R> fold(initial: R, operation: l3.c_2<in R, in a_2, out R>): R = operation.b(initial, this)
+        override fun <R> fold(initial: R, operation: (R, a_2) -> R): R = operation(initial, this)
 
         /**
          * Removing its own key leaves the empty context h_2.

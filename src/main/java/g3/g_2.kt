@@ -1,7 +1,9 @@
 package g3
 
-object g_2 : m3.b_2(2), l3.c_2<f_2, f_2.a_2, f_2> {
-    override fun b(acc: f_2, element: f_2.a_2): f_2 {
+import kotlin.jvm.internal.Lambda
+
+object g_2 : Lambda<f_2>(2), (f_2, f_2.a_2) -> f_2 {
+    override fun invoke(acc: f_2, element: f_2.a_2): f_2 {
         var result: f_2 = element
         val removed = acc.minusKey(element.key)
         // If acc held only that key, the result is the element alone.

@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 object h_2 : f_2, Serializable {
     override operator fun <E : f_2.a_2> get(key: f_2.b_2<E>): E? = null
-    override fun <R> fold(initial: R, operation: l3.c_2<in R, in f_2.a_2, out R>): R = initial
+    override fun <R> fold(initial: R, operation: (R, f_2.a_2) -> R): R = initial
     override fun minusKey(key: f_2.b_2<*>): f_2 = this
     override fun hashCode(): Int = 0
     override fun toString(): String = "EmptyCoroutineContext"

@@ -13,7 +13,7 @@ class CategoryDialog : DialogFragment() {
     lateinit var listener: CategoryListener
 
     interface CategoryListener {
-        fun onCategoriesSelected(dialog: DialogFragment?, which: Int, category: Int)
+        fun onCategoriesSelected(dialog: DialogFragment, which: Int, category: Int)
     }
 
     override fun onAttach(context: Context) {

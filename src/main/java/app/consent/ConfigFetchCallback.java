@@ -5,13 +5,16 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import org.json.JSONObject;
 
 /**
  * Callback for two requests, chosen by mode. Every success or failure ends by notifying the owning
  * view model.
  */
-public final class ConfigFetchCallback implements d1.p_2.b_2, d1.p_2.a_2 {
+public final class ConfigFetchCallback implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     public final int mode;
     public final ConsentViewModel owner;
@@ -22,7 +25,7 @@ public final class ConfigFetchCallback implements d1.p_2.b_2, d1.p_2.a_2 {
     }
 
     @Override
-    public final void b(Object data) {
+    public final void onResponse(JSONObject data) {
         ConsentViewModel viewModel;
         switch(this.mode) {
             case 0:
@@ -46,7 +49,7 @@ public final class ConfigFetchCallback implements d1.p_2.b_2, d1.p_2.a_2 {
 
                 try {
                     String json = new JSONObject(config.toString()).toString();
-                    Application application = viewModel.c;
+                    Application application = viewModel.getApplication();
                     // The fetch time in milliseconds is stored beside the JSON so later readers
                     // can judge its age. apply writes asynchronously.
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(application).edit();
@@ -64,7 +67,7 @@ public final class ConfigFetchCallback implements d1.p_2.b_2, d1.p_2.a_2 {
     }
 
     @Override
-    public final void a(d1.t_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         ConsentViewModel viewModel;
         switch(this.mode) {
             // Every failure still reaches the view model: mode 1 reports false, and any other mode

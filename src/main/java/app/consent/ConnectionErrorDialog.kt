@@ -12,8 +12,8 @@ class ConnectionErrorDialog : DialogFragment() {
     lateinit var listener: ConnectionErrorListener
 
     interface ConnectionErrorListener {
-        fun onRetry(dialog: DialogFragment?)
-        fun onCancel(dialog: DialogFragment?)
+        fun onRetry(dialog: DialogFragment)
+        fun onCancel(dialog: DialogFragment)
     }
 
     override fun onAttach(context: Context) {

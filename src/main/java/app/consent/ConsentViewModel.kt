@@ -41,24 +41,24 @@ class ConsentViewModel(application: Application) : AndroidViewModel(application)
                     }
                     checkConsent()
                 })
-            RequestQueueSingleton.getInstance(getApplication<Application>()).addToRequestQueue(fetchReq)
+            RequestQueueSingleton.getInstance(getApplication<Application>()).add(fetchReq)
         } else checkConsent()
     }
 
     fun onConsentResult(consentMessageDisplayed: Boolean) {
         if (consentMessageDisplayed) {
-            consentState.i(3)
+            consentState.value = 3
         } else {
             PreferenceManager.getDefaultSharedPreferences(getApplication<Application>()).edit {
                 putInt("userapprovedgdpr", 1)
             }
-            consentState.i(2)
+            consentState.value = 2
         }
     }
 
     fun checkConsent() {
         if (needsConfigFetch()) {
-            consentState.i(1)
+            consentState.value = 1
         } else {
             if (PreferenceManager.getDefaultSharedPreferences(getApplication<Application>())
                     .getInt("userapprovedgdpr", 0) == 0
@@ -69,18 +69,18 @@ class ConsentViewModel(application: Application) : AndroidViewModel(application)
                     { response: JSONObject ->
                         try {
                             if (response.getBoolean("is_request_in_eea_or_unknown"))
-                                consentState.i(1)
-                            else consentState.i(2)
+                                consentState.value = 1
+                            else consentState.value = 2
                         }
                         catch (ex: Exception) {
-                            consentState.i(1)
+                            consentState.value = 1
                         }
                     }, {
-                        consentState.i(1)
+                        consentState.value = 1
                     })
-                RequestQueueSingleton.getInstance(getApplication<Application>()).addToRequestQueue(fetchConsentReq)
+                RequestQueueSingleton.getInstance(getApplication<Application>()).add(fetchConsentReq)
             }
-            else consentState.i(2)
+            else consentState.value = 2
         }
     }
 }

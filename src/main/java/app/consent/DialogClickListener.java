@@ -5,6 +5,8 @@ import android.widget.CheckBox;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Click handler for the category, consent and sort-order dialogs. type picks the dialog, and the
  * three Object fields hold that dialog's objects.
@@ -15,7 +17,7 @@ public final class DialogClickListener implements android.content.DialogInterfac
     public final Object second;
     public final Object third;
 
-    public DialogClickListener(m3.c_2 isEuUser, PrivacyDialog privacyDialog, CheckBox checkBox) {
+    public DialogClickListener(Ref.BooleanRef isEuUser, PrivacyDialog privacyDialog, CheckBox checkBox) {
         this.type = 1;
         this.first = isEuUser;
         this.second = privacyDialog;
@@ -27,48 +29,48 @@ public final class DialogClickListener implements android.content.DialogInterfac
         switch (this.type) {
             case 0: {
                 CategoryDialog categoryDialog = (CategoryDialog) this.first;
-                m3.d_2 selected = (m3.d_2) this.second;
+                Ref.IntRef selected = (Ref.IntRef) this.second;
                 List categories = (List) this.third;
                 // The stored index must lie within categories, or get throws. It gives both the
                 // reported position and the numeric category value.
-                int index = selected.a;
-                categoryDialog.listener.onCategorySelected(categoryDialog, index, ((Number) categories.get(index)).intValue());
+                int index = selected.element;
+                categoryDialog.listener.onCategoriesSelected(categoryDialog, index, ((Number) categories.get(index)).intValue());
                 return;
             }
             case 1: {
-                m3.c_2 isEuUser = (m3.c_2) this.first;
+                Ref.BooleanRef isEuUser = (Ref.BooleanRef) this.first;
                 PrivacyDialog privacyDialog = (PrivacyDialog) this.second;
                 CheckBox checkBox = (CheckBox) this.third;
-                // When isEuUser.a is false the checkbox is never read and consent is reported as
+                // When isEuUser.element is false the checkbox is never read and consent is reported as
                 // true.
-                if (isEuUser.a) {
-                    privacyDialog.listener.onConsentResult(privacyDialog, checkBox.isChecked());
+                if (isEuUser.element) {
+                    privacyDialog.listener.onConsentSelected(privacyDialog, checkBox.isChecked());
                 } else {
-                    privacyDialog.listener.onConsentResult(privacyDialog, true);
+                    privacyDialog.listener.onConsentSelected(privacyDialog, true);
                 }
                 return;
             }
             default: {
                 SortOrderDialogFragment sortOrderDialogFragment = (SortOrderDialogFragment) this.first;
-                m3.d_2 selected = (m3.d_2) this.second;
+                Ref.IntRef selected = (Ref.IntRef) this.second;
                 List orders = (List) this.third;
                 // Same rule as categories: the index must lie within orders and picks both the
                 // position and the order value.
-                int index = selected.a;
-                sortOrderDialogFragment.listener.onSortOrderSelected(sortOrderDialogFragment, index, ((Number) orders.get(index)).intValue());
+                int index = selected.element;
+                sortOrderDialogFragment.listener.onOrderSelected(sortOrderDialogFragment, index, ((Number) orders.get(index)).intValue());
                 return;
             }
         }
     }
 
-    public DialogClickListener(CategoryDialog categoryDialog, m3.d_2 selected, List list) {
+    public DialogClickListener(CategoryDialog categoryDialog, Ref.IntRef selected, List list) {
         this.type = 0;
         this.first = categoryDialog;
         this.second = selected;
         this.third = list;
     }
 
-    public DialogClickListener(SortOrderDialogFragment sortOrderDialogFragment, m3.d_2 selected, List list) {
+    public DialogClickListener(SortOrderDialogFragment sortOrderDialogFragment, Ref.IntRef selected, List list) {
         this.type = 2;
         this.first = sortOrderDialogFragment;
         this.second = selected;

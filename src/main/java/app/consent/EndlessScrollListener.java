@@ -25,24 +25,15 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int i, int i2) {
         int lastVisibleItem;
         RecyclerView.LayoutManager layoutManager = this.layoutManager;
-        int totalItemCount = layoutManager.H();
+        int totalItemCount = layoutManager.getItemCount();
         RecyclerView.LayoutManager manager = this.layoutManager;
         if (manager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) manager;
             // Each span reports its own last position. The largest one is used as the last visible
             // item.
-            int[] lastPositions = new int[staggeredGridLayoutManager.p];
-            for (int i4 = 0; i4 < staggeredGridLayoutManager.p; i4++) {
-                StaggeredGridLayoutManager.f_2 span = staggeredGridLayoutManager.q[i4];
-                // Each span belongs to this manager, so it shares the manager's layout direction
-                if (staggeredGridLayoutManager.w) {
-                    lastPositions[i4] = span.g(0, span.a.size(), false, true, false);
-                } else {
-                    lastPositions[i4] = span.g(span.a.size() - 1, -1, false, true, false);
-                }
-            }
+            int[] lastPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
             lastVisibleItem = 0;
-            for (int i5 = 0; i5 < staggeredGridLayoutManager.p; i5++) {
+            for (int i5 = 0; i5 < lastPositions.length; i5++) {
                 if (i5 == 0) {
                     lastVisibleItem = lastPositions[i5];
                 } else if (lastPositions[i5] > lastVisibleItem) {
@@ -50,9 +41,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
                 }
             }
         } else if (manager instanceof GridLayoutManager) {
-            lastVisibleItem = ((GridLayoutManager) manager).V0();
+            lastVisibleItem = ((GridLayoutManager) manager).findLastVisibleItemPosition();
         } else if (manager instanceof LinearLayoutManager) {
-            lastVisibleItem = ((LinearLayoutManager) manager).V0();
+            lastVisibleItem = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         } else {
             // Other layout managers count as position 0, so they load more only while the list has
             // fewer than 5 items.

@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager;
 
 import com.example.torrseartool.Fonte;
 import com.example.torrseartool.HomeActivity;
+import com.google.gson.GsonBuilder;
 
 import java.util.Objects;
 
@@ -34,7 +35,7 @@ public final class HomeClickListener implements android.view.View.OnClickListene
             switch (this.type) {
                 case 0: {
                     HomeActivity homeActivity = this.activity;
-                    int categoryIndex = homeActivity.categoryIndex;
+                    int categoryIndex = homeActivity.category;
                     Context applicationContext = homeActivity.getApplicationContext();
                     // If no configuration is stored, parsing throws a JSONException, which rethrow
                     // passes on unchanged.
@@ -43,7 +44,7 @@ public final class HomeClickListener implements android.view.View.OnClickListene
                     int length = sources.length();
                     for (int i = 0; i < length; i++) {
                         // Each source entry is parsed on its own, stopping at the first match.
-                        Fonte candidate = new k2.j_2().a().b(sources.get(i).toString(), Fonte.class);
+                        Fonte candidate = new GsonBuilder().create().fromJson(sources.get(i).toString(), Fonte.class);
                         int currentFonte = PreferenceManager.getDefaultSharedPreferences(applicationContext).getInt("currentFonte", 0);
                         Integer id = candidate.getId();
                         // Entries without an id never match. If ids repeat, the first match wins.
@@ -60,19 +61,19 @@ public final class HomeClickListener implements android.view.View.OnClickListene
                     bundle.putSerializable("fonte", fonte);
                     // "catIdx" carries the current category index along with the chosen source.
                     bundle.putInt("catIdx", categoryIndex);
-                    categoryDialog.X(bundle);
-                    categoryDialog.f0(homeActivity.x(), "CategoriesDialogFragment");
+                    categoryDialog.setArguments(bundle);
+                    categoryDialog.show(homeActivity.getSupportFragmentManager(), "CategoriesDialogFragment");
                     return;
                 }
                 default: {
                     HomeActivity homeActivity = this.activity;
-                    int orderIndex = homeActivity.orderIndex;
+                    int orderIndex = homeActivity.order;
                     Context applicationContext = homeActivity.getApplicationContext();
                     String configuration = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("configurationjson", "");
                     JSONArray sources = new JSONObject(configuration).getJSONArray("fonti");
                     int length = sources.length();
                     for (int i = 0; i < length; i++) {
-                        Fonte candidate = new k2.j_2().a().b(sources.get(i).toString(), Fonte.class);
+                        Fonte candidate = new GsonBuilder().create().fromJson(sources.get(i).toString(), Fonte.class);
                         int currentFonte = PreferenceManager.getDefaultSharedPreferences(applicationContext).getInt("currentFonte", 0);
                         Integer id = candidate.getId();
                         if (id != null && currentFonte == id.intValue()) {
@@ -87,8 +88,8 @@ public final class HomeClickListener implements android.view.View.OnClickListene
                     // differ.
                     bundle.putInt("ordinIdx", orderIndex);
                     bundle.putSerializable("fonte", fonte);
-                    sortOrderDialogFragment.X(bundle);
-                    sortOrderDialogFragment.f0(homeActivity.x(), "OrdinsDialogFragment");
+                    sortOrderDialogFragment.setArguments(bundle);
+                    sortOrderDialogFragment.show(homeActivity.getSupportFragmentManager(), "OrdinsDialogFragment");
                     return;
                 }
             }

@@ -1,6 +1,7 @@
 package app.consent;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,8 +18,9 @@ import utoor.torrent.search.R;
 
 /**
  * Type 0 watches the search result list. Any other type watches the detail result for one item.
+ * Type 2 is also the pull-to-refresh listener of the result list.
  */
-public final class HomeRefreshListener implements Observer, SwipeRefreshLayout.h_2 {
+public final class HomeRefreshListener implements Observer, SwipeRefreshLayout.OnRefreshListener {
     public final int type;
     public final HomeActivity activity;
 
@@ -36,32 +38,32 @@ public final class HomeRefreshListener implements Observer, SwipeRefreshLayout.h
                 List list = (List) obj;
                 ResultsAdapter resultsAdapter = homeActivity.adapter;
                 resultsAdapter.loadingFooter = false;
-                resultsAdapter.a.b();
+                resultsAdapter.notifyDataSetChanged();
                 // items is refilled in place, so anything holding the same list sees the new
                 // contents.
-                List<TorrentItem> items = homeActivity.items;
+                List<TorrentResult> items = homeActivity.items;
                 items.clear();
                 items.addAll(list);
                 // The no-results message appears only for a non-empty query. 0 and 8 are
                 // View.VISIBLE and View.GONE.
                 if (items.isEmpty() && homeActivity.query.length() > 0) {
                     HomeBinding homeBinding = homeActivity.binding;
-                    homeBinding.emptyText.setText(homeActivity.getString(R.string.message_no_search_results_for_query, homeActivity.query));
+                    homeBinding.placeholderTextview.setText(homeActivity.getString(R.string.message_no_search_results_for_query, homeActivity.query));
                     HomeBinding homeBinding2 = homeActivity.binding;
-                    homeBinding2.emptyView.setVisibility(0);
+                    homeBinding2.placeholderLayout.setVisibility(0);
                 } else {
                     HomeBinding homeBinding3 = homeActivity.binding;
-                    homeBinding3.emptyView.setVisibility(8);
+                    homeBinding3.placeholderLayout.setVisibility(8);
                 }
                 return;
             }
             default: {
-                TorrentItem torrentItem = (TorrentItem) obj;
+                TorrentResult torrentItem = (TorrentResult) obj;
                 // The progress dialog is looked up before either outcome, so it is handled on
                 // success and on failure.
-                Fragment progressDialog = homeActivity.x().F("ShowProgressDialogFragment");
+                Fragment progressDialog = homeActivity.getSupportFragmentManager().findFragmentByTag("ShowProgressDialogFragment");
                 if (progressDialog != null) {
-                    ((DialogFragment) progressDialog).c0(false, false);
+                    ((DialogFragment) progressDialog).dismiss();
                 }
                 // Null is what MagnetLinkCallback and ResultCallback send when the magnet lookup
                 // fails.
@@ -72,11 +74,24 @@ public final class HomeRefreshListener implements Observer, SwipeRefreshLayout.h
                     TorrentOptionsDialog torrentOptionsDialog = new TorrentOptionsDialog();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("obj", torrentItem);
-                    torrentOptionsDialog.X(bundle);
-                    torrentOptionsDialog.f0(homeActivity.x(), "DetailItemDialogFragment");
+                    torrentOptionsDialog.setArguments(bundle);
+                    torrentOptionsDialog.show(homeActivity.getSupportFragmentManager(), "DetailItemDialogFragment");
                 }
                 return;
             }
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        // The current search starts over from page 0, as a new category or sort order does.
+        HomeActivity homeActivity = this.activity;
+        homeActivity.items.clear();
+        homeActivity.binding.placeholderLayout.setVisibility(View.INVISIBLE);
+        homeActivity.page = 0;
+        homeActivity.scrollListener.reset();
+        homeActivity.viewModel.search(homeActivity.query, homeActivity.category, homeActivity.order, homeActivity.page);
+        homeActivity.adapter.showLoadingFooter();
+        homeActivity.binding.swipeRefreshLayout.setRefreshing(false);
     }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class ItemActionListener implements android.content.DialogInterface.OnClickListener {
     public final TorrentOptionsDialog dialog;
-    public final TorrentItem item;
+    public final TorrentResult item;
 
-    public ItemActionListener(TorrentOptionsDialog dialog, TorrentItem torrentItem) {
+    public ItemActionListener(TorrentOptionsDialog dialog, TorrentResult torrentItem) {
         this.dialog = dialog;
         this.item = torrentItem;
     }
@@ -15,11 +15,11 @@ public final class ItemActionListener implements android.content.DialogInterface
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Index 0 opens, 1 copies and 2 shares the magnet link. Any other index does nothing.
         if (i == 0) {
-            this.dialog.getListener().onOpenMagnet(this.dialog, this.item);
+            this.dialog.getListener().onDownloadTorrent(this.dialog, this.item);
         } else if (i == 1) {
-            this.dialog.getListener().onCopyMagnet(this.dialog, this.item);
+            this.dialog.getListener().onCopyMagnetLink(this.dialog, this.item);
         } else if (i == 2) {
-            this.dialog.getListener().onShareMagnet(this.dialog, this.item);
+            this.dialog.getListener().onShareMagnetLink(this.dialog, this.item);
         }
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 public final class ItemClickListener implements android.view.View.OnClickListener {
     public final ResultsAdapter adapter;
-    public final TorrentItem item;
+    public final TorrentResult item;
     public final int position;
 
     /**
      * The item and position are fixed when bound. A click reports these values, not the view's
      * current position.
      */
-    public ItemClickListener(ResultsAdapter resultsAdapter, TorrentItem torrentItem, int i) {
+    public ItemClickListener(ResultsAdapter resultsAdapter, TorrentResult torrentItem, int i) {
         this.adapter = resultsAdapter;
         this.item = torrentItem;
         this.position = i;
@@ -19,6 +19,6 @@ public final class ItemClickListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        this.adapter.itemClickListener.onResultClick(this.item, this.position);
+        this.adapter.getClickListener().onItemClick(this.item, this.position);
     }
 }

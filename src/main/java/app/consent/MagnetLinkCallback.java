@@ -1,33 +1,35 @@
 package app.consent;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
 /**
  * Fills in one search result's magnet link from a JSON response, then passes the result to
- * viewModel.detailLiveData.
+ * viewModel.itemLiveData.
  */
-public final class MagnetLinkCallback implements d1.p_2.b_2 {
-    public final TorrentItem tbResult;
+public final class MagnetLinkCallback implements Response.Listener<JSONObject> {
+    public final TorrentResult tbResult;
     public final SearchViewModel viewModel;
 
-    public MagnetLinkCallback(TorrentItem tbResult, SearchViewModel viewModel) {
+    public MagnetLinkCallback(TorrentResult tbResult, SearchViewModel viewModel) {
         this.tbResult = tbResult;
         this.viewModel = viewModel;
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onResponse(JSONObject obj) {
         JSONObject object = (JSONObject) obj;
-        // A null response is ignored, so detailLiveData receives nothing in that case.
+        // A null response is ignored, so itemLiveData receives nothing in that case.
         if (object != null) {
             try {
-                tbResult.magnet = object.getString("mag");
-                viewModel.detailLiveData.i(tbResult);
+                tbResult.setMagnet(object.getString("mag"));
+                viewModel.getItemLiveData().setValue(tbResult);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A missing "mag" key sends null instead, which observers treat as an unavailable
                 // item.
-                viewModel.detailLiveData.i(null);
+                viewModel.getItemLiveData().setValue(null);
             }
         }
     }

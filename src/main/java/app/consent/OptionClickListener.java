@@ -3,7 +3,7 @@ package app.consent;
 import android.content.DialogInterface;
 
 /**
- * Button handler for ConnectionErrorDialog: type 0 calls onRetry and any other type calls onExit.
+ * Button handler for ConnectionErrorDialog: type 0 calls onRetry and any other type calls onCancel.
  */
 public final class OptionClickListener implements android.content.DialogInterface.OnClickListener {
     public final ConnectionErrorDialog dialog;
@@ -22,7 +22,7 @@ public final class OptionClickListener implements android.content.DialogInterfac
                 this.dialog.listener.onRetry(this.dialog);
                 return;
             default:
-                this.dialog.listener.onExit(this.dialog);
+                this.dialog.listener.onCancel(this.dialog);
                 return;
         }
     }

@@ -20,7 +20,7 @@ class PrivacyDialog : DialogFragment() {
     lateinit var listener: PrivacyListener
 
     interface PrivacyListener {
-        fun onConsentSelected(dialog: DialogFragment?, consent: Boolean)
+        fun onConsentSelected(dialog: DialogFragment, consent: Boolean)
     }
 
     override fun onAttach(context: Context) {

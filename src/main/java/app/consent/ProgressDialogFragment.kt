@@ -3,6 +3,7 @@ package app.consent
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import utoor.torrent.search.R
 
 class ProgressDialogFragment : DialogFragment() {
@@ -13,9 +14,9 @@ class ProgressDialogFragment : DialogFragment() {
             val view = requireActivity().layoutInflater.inflate(R.layout.listfooter, null)
             // Back press and outside taps cannot dismiss it.
             this.isCancelable = false
-            val builder = t1.b_2(it, R.style.MyMaterialDialogStyle)
-            builder.a.o = view
-            builder.a()
+            val builder = MaterialAlertDialogBuilder(it, R.style.MyMaterialDialogStyle)
+            builder.setView(view)
+            builder.create()
         } ?: throw IllegalStateException("Activity cannot be null")
     }
 }

@@ -1,6 +1,7 @@
 package app.consent
 
 import android.content.Context
+import com.android.volley.Request
 
 class RequestQueueSingleton(context: Context) {
 
@@ -10,22 +11,11 @@ class RequestQueueSingleton(context: Context) {
     @JvmField
     val requestQueue = lazy(QueueInitializer(context))
 
-    fun <T> add(request: d1.n_2<T>) {
+    fun <T> add(request: Request<T>) {
         val queue = requestQueue.value
-        request.h = queue
-        synchronized(queue.b) {
-            queue.b.add(request)
-        }
         // Each request gets a strictly increasing sequence number from the queue's counter.
-        request.g = queue.a.incrementAndGet()
-        request.a("add-to-queue")
-        queue.a(request, 0)
         // Cacheable requests go through the cache queue, the rest straight to the network queue
-        if (!request.i) {
-            queue.d.add(request)
-        } else {
-            queue.c.add(request)
-        }
+        queue.add(request)
     }
 
     companion object {

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import androidx.lifecycle.Observer;
 import androidx.preference.PreferenceManager;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.example.torrseartool.HomeActivity;
 import com.example.torrseartool.OpeningActivity;
 
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * One class for three roles chosen by type: 3 watches the opening activity's status, 1 handles
  * search errors, and other values handle detail errors.
  */
-public final class ResultCallback implements d1.p_2.b_2, d1.p_2.a_2, Observer {
+public final class ResultCallback implements Response.Listener<JSONObject>, Response.ErrorListener, Observer {
     public final int type;
     public final Object target;
 
@@ -32,7 +34,7 @@ public final class ResultCallback implements d1.p_2.b_2, d1.p_2.a_2, Observer {
     }
 
     @Override
-    public void a(d1.t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // Type 1 is a search request: clear loading and pass on the list collected so far, so the
         // screen stops waiting.
         switch (this.type) {
@@ -40,20 +42,20 @@ public final class ResultCallback implements d1.p_2.b_2, d1.p_2.a_2, Observer {
                 SearchViewModel viewModel = (SearchViewModel) this.target;
                 error.printStackTrace();
                 viewModel.loading = false;
-                viewModel.resultsLiveData.j(viewModel.resultList);
+                viewModel.getResultsLiveData().postValue(viewModel.resultList);
                 return;
             }
             // Any other type is a detail request; null tells observers the item is unavailable.
             default: {
                 SearchViewModel viewModel = (SearchViewModel) this.target;
-                viewModel.detailLiveData.i(null);
+                viewModel.getItemLiveData().setValue(null);
                 return;
             }
         }
     }
 
     @Override
-    public void b(Object obj) {
+    public void onResponse(JSONObject obj) {
         try {
             SearchViewModel viewModel = (SearchViewModel) this.target;
             JSONObject response = (JSONObject) obj;
@@ -69,7 +71,7 @@ public final class ResultCallback implements d1.p_2.b_2, d1.p_2.a_2, Observer {
                     JSONObject item = objects.getJSONObject(i);
                     // All seven keys are required. One missing key throws, ends this page, keeps
                     // the items already added and skips notifying observers.
-                    TorrentItem torrentItem = new TorrentItem(
+                    TorrentResult torrentItem = new TorrentResult(
                             item.getString("nm"),
                             item.getString("mgn"),
                             item.getString("l"),
@@ -82,7 +84,7 @@ public final class ResultCallback implements d1.p_2.b_2, d1.p_2.a_2, Observer {
                     // kept.
                     if (PreferenceManager.getDefaultSharedPreferences(application).getBoolean("noNoSeeders", false)) {
                         try {
-                            if (Integer.parseInt(s3.e_2.n(s3.e_2.p(torrentItem.seeders).toString(), ".", "", false, 4)) > 0) {
+                            if (Integer.parseInt(torrentItem.getSeeders().trim().replace(".", "")) > 0) {
                                 viewModel.resultList.add(torrentItem);
                             }
                         } catch (Exception e) {
@@ -96,7 +98,7 @@ public final class ResultCallback implements d1.p_2.b_2, d1.p_2.a_2, Observer {
             }
             // resultList builds up across pages, so observers get the whole list, not only this
             // page.
-            viewModel.resultsLiveData.j(viewModel.resultList);
+            viewModel.getResultsLiveData().postValue(viewModel.resultList);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -111,8 +113,8 @@ public final class ResultCallback implements d1.p_2.b_2, d1.p_2.a_2, Observer {
             activity.startActivity(new Intent(activity, HomeActivity.class));
             activity.finish();
         } else if (status != null && status.intValue() == 1) {
-            new ConnectionErrorDialog().f0(activity.x(), "ConfigurationFetchFailedDialogFragment");
-        } else if (status != null && status.intValue() == 3 && activity.x().F("ConsentDialogFragment") == null) {
+            new ConnectionErrorDialog().show(activity.getSupportFragmentManager(), "ConfigurationFetchFailedDialogFragment");
+        } else if (status != null && status.intValue() == 3 && activity.getSupportFragmentManager().findFragmentByTag("ConsentDialogFragment") == null) {
             Application application = activity.getApplication();
             // Any stored value other than 1, including the default 0 when unset, sets isEuUser to
             // true.
@@ -120,8 +122,8 @@ public final class ResultCallback implements d1.p_2.b_2, d1.p_2.a_2, Observer {
             PrivacyDialog privacyDialog = new PrivacyDialog();
             Bundle bundle = new Bundle();
             bundle.putBoolean("isEuUser", isEuUser);
-            privacyDialog.X(bundle);
-            privacyDialog.f0(activity.x(), "ConsentDialogFragment");
+            privacyDialog.setArguments(bundle);
+            privacyDialog.show(activity.getSupportFragmentManager(), "ConsentDialogFragment");
         }
     }
 

@@ -43,6 +43,7 @@ class ResultsAdapter(private val items: List<TorrentResult>) :
             0
     }
 
+    @JvmField
     var loadingFooter = false
     var clickListener: ItemClickListener2? = null
 

@@ -7,19 +7,20 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import org.apache.commons.codec.binary.Base32
-import org.json.JSONObject
 
 class SearchViewModel(application: Application) : AndroidViewModel(application) {
 
     val resultsLiveData = MutableLiveData<List<TorrentResult>>()
     val itemLiveData = MutableLiveData<TorrentResult>()
+    @JvmField
     var loading = false
-    var results: ArrayList<TorrentResult>? = null
+    @JvmField
+    var resultList: ArrayList<TorrentResult>? = null
 
     fun search(query: String, categoryPosition: Int, orderPosition: Int, page: Int) {
         loading = true
         if (page == 0) {
-            results = ArrayList()
+            resultList = ArrayList()
         }
         val selectedCategory =
             findCurrentFonte(getApplication<Application>())!!.categorie!![categoryPosition]
@@ -35,39 +36,8 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         val fetchReq = JsonObjectRequest(Request.Method.GET,
             url,
             null,
-            { response: JSONObject ->
-                try {
-                    loading = false
-                    val totalusefulresults =
-                        response.getString("numrisultati").toInt()
-                    val tmpresults = response.getJSONArray("risultati")
-                    val numresultstoprocess = if (totalusefulresults < tmpresults.length()) {
-                        totalusefulresults
-                    } else {
-                        tmpresults.length()
-                    }
-                    for (x in 0 until numresultstoprocess) {
-                        val resObj = tmpresults.getJSONObject(x)
-                        val tr = TorrentResult(
-                            resObj.getString("name"),
-                            resObj.getString("size"),
-                            resObj.getString("added"),
-                            resObj.getString("category"),
-                            resObj.getString("seeders"),
-                            resObj.getString("leechers"),
-                            resObj.getString("details"),
-                            resObj.getString("desc"),
-                            resObj.getString("mag")
-                        )
-                        results!!.add(tr)
-                    }
-                    resultsLiveData.i(results)
-
-                } catch (jex: Exception) {
-                    loading = false
-                }
-            }, { loading = false })
-        RequestQueueSingleton.getInstance(getApplication<Application>()).addToRequestQueue(fetchReq)
+            ResultCallback(this, 1), ResultCallback(this, 1))
+        RequestQueueSingleton.getInstance(getApplication<Application>()).add(fetchReq)
         fetchReq.retryPolicy = DefaultRetryPolicy(2500, 3, 1.0f)
     }
 }

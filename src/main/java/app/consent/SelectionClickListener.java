@@ -2,15 +2,17 @@ package app.consent;
 
 import android.content.DialogInterface;
 
+import kotlin.jvm.internal.Ref;
+
 /**
- * Types 0 and 1 store the clicked list index. Any other type calls onInstallClient on the
+ * Types 0 and 1 store the clicked list index. Any other type calls onDownloadClient on the
  * missing-client dialog.
  */
 public final class SelectionClickListener implements android.content.DialogInterface.OnClickListener {
     public final int type;
     public final Object target;
 
-    public SelectionClickListener(m3.d_2 selected, int i) {
+    public SelectionClickListener(Ref.IntRef selected, int i) {
         this.type = i;
         this.target = selected;
     }
@@ -24,20 +26,20 @@ public final class SelectionClickListener implements android.content.DialogInter
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.type) {
             case 0: {
-                m3.d_2 selected = (m3.d_2) this.target;
+                Ref.IntRef selected = (Ref.IntRef) this.target;
                 // Only the index is stored here. DialogClickListener reads it back later from the
                 // same holder.
-                selected.a = i;
+                selected.element = i;
                 return;
             }
             case 1: {
-                m3.d_2 selected = (m3.d_2) this.target;
-                selected.a = i;
+                Ref.IntRef selected = (Ref.IntRef) this.target;
+                selected.element = i;
                 return;
             }
             default: {
                 MissingClientDialog missingClientDialog = (MissingClientDialog) this.target;
-                missingClientDialog.listener.onInstallClient();
+                missingClientDialog.listener.onDownloadClient();
                 return;
             }
         }

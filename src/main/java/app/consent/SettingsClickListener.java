@@ -17,9 +17,9 @@ import utoor.torrent.search.R;
 
 /**
  * Handles three preference clicks by mode: 1 opens the privacy dialog, 2 composes an email, and
- * any other value shares the app link.
+ * any other value shares the app link. Mode 0 handles a change of the source list.
  */
-public final class SettingsClickListener implements Preference.d_2, Preference.e_2 {
+public final class SettingsClickListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.SettingsFragment fragment;
     public final int mode;
@@ -30,7 +30,15 @@ public final class SettingsClickListener implements Preference.d_2, Preference.e
     }
 
     @Override
-    public final boolean a(Preference preference) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        // The source list's entry values are source ids; findCurrentFonte reads the id stored here.
+        PreferenceManager.getDefaultSharedPreferences(this.fragment.requireContext()).edit()
+                .putInt("currentFonte", Integer.parseInt((String) newValue)).apply();
+        return true;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
         try {
             boolean isEuUser = true;
             SettingsActivity.SettingsFragment settingsFragment;
@@ -41,8 +49,8 @@ public final class SettingsClickListener implements Preference.d_2, Preference.e
                     int defaultFlag = SettingsActivity.SettingsFragment.DEFAULT_FLAG;
                     it = new Intent();
                     it.setAction("android.intent.action.SEND");
-                    String string = settingsFragment.t(R.string.app_name);
-                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(settingsFragment.T());
+                    String string = settingsFragment.getString(R.string.app_name);
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(settingsFragment.requireContext());
                     // The stored configuration must parse as JSON. A parse failure escapes this
                     // handler unchecked.
                     String jsonStr = preferences.getString("configurationjson", "");
@@ -51,7 +59,7 @@ public final class SettingsClickListener implements Preference.d_2, Preference.e
                     String url = json.optString("share_app_link", "https://play.google.com/store/apps/details?id=utoor.torrent.search");
                     it.putExtra("android.intent.extra.TEXT", string + "\n" + url);
                     it.setType("text/plain");
-                    settingsFragment.b0(it);
+                    settingsFragment.startActivity(it);
                     return true;
 
                 case 1:
@@ -59,8 +67,8 @@ public final class SettingsClickListener implements Preference.d_2, Preference.e
                     defaultFlag = SettingsActivity.SettingsFragment.DEFAULT_FLAG;
                     // Looking up the tag first keeps repeated clicks from stacking a second
                     // privacy dialog.
-                    if (settingsFragment.h().F("ConsentDialogFragment") == null) {
-                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(settingsFragment.R());
+                    if (settingsFragment.getParentFragmentManager().findFragmentByTag("ConsentDialogFragment") == null) {
+                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(settingsFragment.requireActivity());
                         // Only a stored value of 1 clears the flag. A missing or other value opens
                         // the dialog as for an EEA user.
                         if (sharedPreferences.getInt("userapprovedgdpr", 0) == 1) {
@@ -70,8 +78,8 @@ public final class SettingsClickListener implements Preference.d_2, Preference.e
                         PrivacyDialog dialog = new PrivacyDialog();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isEuUser", isEuUser);
-                        dialog.X(bundle);
-                        dialog.f0(settingsFragment.h(), "ConsentDialogFragment");
+                        dialog.setArguments(bundle);
+                        dialog.show(settingsFragment.getParentFragmentManager(), "ConsentDialogFragment");
                     }
 
                     return true;
@@ -79,7 +87,7 @@ public final class SettingsClickListener implements Preference.d_2, Preference.e
                 case 2:
                     settingsFragment = this.fragment;
                     defaultFlag = SettingsActivity.SettingsFragment.DEFAULT_FLAG;
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settingsFragment.T());
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settingsFragment.requireContext());
                     String configJson = prefs.getString("configurationjson", "");
                     JSONObject jsonObject = new JSONObject(configJson);
                     // getString throws when mailto is absent, so a configuration without it makes
@@ -87,7 +95,7 @@ public final class SettingsClickListener implements Preference.d_2, Preference.e
                     String mailto = jsonObject.getString("mailto");
                     Uri uri = Uri.fromParts("mailto", mailto, null);
                     Intent intent = new Intent("android.intent.action.SENDTO", uri);
-                    settingsFragment.b0(Intent.createChooser(intent, "Email"));
+                    settingsFragment.startActivity(Intent.createChooser(intent, "Email"));
                     return true;
             }
         } catch (JSONException e) {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.example.torrseartool.Fonte
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlin.jvm.internal.Ref
 import utoor.torrent.search.R
 
@@ -68,17 +69,13 @@ class SortOrderDialogFragment : DialogFragment() {
                 }
             }
 
-            val builder = t1.b_2(activity, R.style.MyMaterialDialogStyle)
-            builder.a.d = getString(R.string.title_sort_order)
+            val builder = MaterialAlertDialogBuilder(activity, R.style.MyMaterialDialogStyle)
+            builder.setTitle(getString(R.string.title_sort_order))
             val items = ordinsStrListPut.map { it.toString() }.toTypedArray()
             // Single-choice list with the current order preselected
-            val params = builder.a
-            params.l = items
-            params.n = SelectionClickListener(selection, 1)
-            params.s = selection.element
-            params.r = true
-            builder.h(getString(R.string.action_done), DialogClickListener(this, selection, ordinsIntListSuppored))
-            builder.a()
+            builder.setSingleChoiceItems(items, selection.element, SelectionClickListener(selection, 1))
+            builder.setPositiveButton(getString(R.string.action_done), DialogClickListener(this, selection, ordinsIntListSuppored))
+            builder.create()
         } ?: throw IllegalStateException("Activity cannot be null")
     }
 }

@@ -11,9 +11,9 @@ class TorrentOptionsDialog() : DialogFragment() {
     lateinit var listener: TorrentOptionsListener
 
     interface TorrentOptionsListener {
-        fun onDownloadTorrent(dialog: DialogFragment?, item: TorrentResult?)
-        fun onCopyMagnetLink(dialog: DialogFragment?, item: TorrentResult?)
-        fun onShareMagnetLink(dialog: DialogFragment?, item: TorrentResult?)
+        fun onDownloadTorrent(dialog: DialogFragment, item: TorrentResult)
+        fun onCopyMagnetLink(dialog: DialogFragment, item: TorrentResult)
+        fun onShareMagnetLink(dialog: DialogFragment, item: TorrentResult)
     }
 
     override fun onAttach(context: Context) {

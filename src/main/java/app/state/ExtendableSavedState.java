@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m0.a_2;
-import n.h_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public class ExtendableSavedState extends a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator() {
         @Override
@@ -28,11 +28,11 @@ public class ExtendableSavedState extends a_2 {
     /**
      * String-to-Bundle entries, written after the superclass state.
      */
-    public final h_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new h_2<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     @Override
@@ -44,16 +44,16 @@ public class ExtendableSavedState extends a_2 {
     public void writeToParcel(Parcel out, int flags) {
         // Field order is superstate, count, keys, bundles. The Parcel constructor reads in exactly
         // this order, so both must change together.
-        out.writeParcelable(a, flags);
-        int size = this.states.c;
+        out.writeParcelable(getSuperState(), flags);
+        int size = this.states.size();
         out.writeInt(size);
         String[] keys = new String[size];
         Bundle[] states = new Bundle[size];
 
         // Keys and bundles are written as parallel arrays matched by index.
         for (int i = 0; i < size; ++i) {
-            keys[i] = this.states.h(i);
-            states[i] = this.states.k(i);
+            keys[i] = this.states.keyAt(i);
+            states[i] = this.states.valueAt(i);
         }
 
         out.writeStringArray(keys);
@@ -68,7 +68,7 @@ public class ExtendableSavedState extends a_2 {
         in.readStringArray(keys);
         Bundle[] states = new Bundle[size];
         in.readTypedArray(states, Bundle.CREATOR);
-        this.states = new h_2<>(size);
+        this.states = new SimpleArrayMap<>(size);
 
         for (int i = 0; i < size; ++i) {
             this.states.put(keys[i], states[i]);

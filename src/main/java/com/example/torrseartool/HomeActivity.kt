@@ -45,14 +45,14 @@ import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
 
 import app.consent.CategoryDialog
-import search.DetailItemDialogFragment
-import search.DownloaderAppMissingDialogFragment
+import app.consent.TorrentOptionsDialog
+import app.consent.MissingClientDialog
 import app.consent.EndlessScrollListener
 import app.consent.HomeClickListener
 import app.consent.HomeRefreshListener
 import app.consent.ItemClickListener2
 import app.consent.MagnetLinkCallback
-import search.ProgressDialogFragment
+import app.consent.ProgressDialogFragment
 import app.consent.RequestQueueSingleton
 import app.consent.ResultCallback
 import app.consent.ResultsAdapter
@@ -77,8 +77,8 @@ import java.net.URLEncoder
  */
 class HomeActivity : AppCompatActivity(),
     CategoryDialog.CategoryListener, SortOrderDialogFragment.OnOrderSelectedListener,
-    DetailItemDialogFragment.TorrentOptionsListener,
-    DownloaderAppMissingDialogFragment.MissingClientListener {
+    TorrentOptionsDialog.TorrentOptionsListener,
+    MissingClientDialog.MissingClientListener {
 
     lateinit var binding: HomeBinding
     lateinit var items: ArrayList<TorrentResult>
@@ -92,13 +92,17 @@ class HomeActivity : AppCompatActivity(),
      * query, category, order and page are the current search state; they are saved in
      * onSaveInstanceState and restored in onCreate.
      */
+    @JvmField
     var query: String = ""
+    @JvmField
     var category: Int = 0
+    @JvmField
     var order: Int = 0
     /**
      * Zero-based result page; reset to 0 for every new search, then raised by one per
      * endless-scroll load.
      */
+    @JvmField
     var page: Int = 0
 
     companion object {
@@ -142,7 +146,7 @@ class HomeActivity : AppCompatActivity(),
         binding.placeholderLayout.visibility = View.INVISIBLE
         page = 0
         scrollListener.reset()
-        viewModel.search(query, category, order = this.order, page = page)
+        viewModel.search(query, category, orderPosition = this.order, page = page)
         adapter.showLoadingFooter()
     }
 
@@ -276,7 +280,7 @@ class HomeActivity : AppCompatActivity(),
 
                 // Upper-casing makes the "HTTP" test case-insensitive; a match anywhere in the
                 // trimmed text sends the item down the network path.
-                val from = item.magnet.toUpperCase()
+                val from = item.magnet.uppercase()
                 val magnet_link = from.trim()
 
                 if(magnet_link.contains("HTTP")){
@@ -312,7 +316,7 @@ class HomeActivity : AppCompatActivity(),
                     queue.add(magnetRequest)
 
                 }else{
-                    val magnetDialog = DetailItemDialogFragment()
+                    val magnetDialog = TorrentOptionsDialog()
                     val bundle = Bundle()
                     bundle.putSerializable("obj", item)
                     magnetDialog.arguments = bundle
@@ -479,6 +483,6 @@ class HomeActivity : AppCompatActivity(),
         // With no matching activity, chooserIntent stays null and the missing-client dialog is
         // shown instead.
         chooserIntent?.apply { startActivity(this) }
-            ?: DownloaderAppMissingDialogFragment().show(supportFragmentManager, "DownloaderAppMissingDialogFragment")
+            ?: MissingClientDialog().show(supportFragmentManager, "DownloaderAppMissingDialogFragment")
     }
 }

@@ -1,0 +1,16 @@
+package f3
+
+import functional.Pair
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class PairsToMapTest {
+    @Test
+    fun pairsBecomeAMapAndALaterKeyWins() {
+        assertEquals(emptyMap<Int, String>(), listOf<Pair<Int, String>>().i())
+        assertEquals(mapOf(1 to "a"), listOf(Pair(1, "a")).i())
+        val map = listOf(Pair(1, "a"), Pair(2, "b"), Pair(1, "c")).i()
+        assertEquals(mapOf(1 to "c", 2 to "b"), map)
+        assertEquals(listOf(1, 2), map.keys.toList())
+    }
+}
