@@ -13,6 +13,12 @@ class ConsentViewModel(application: Application) : AndroidViewModel(application)
 
     val consentState = MutableLiveData<Int>()
 
+    /**
+     * A server URL from the default shared preferences, so that a run can point the app elsewhere.
+     */
+    private fun urlSetting(key: String, default: String): String =
+        PreferenceManager.getDefaultSharedPreferences(getApplication<Application>()).getString(key, default)!!
+
     fun needsConfigFetch(): Boolean {
         val sp = PreferenceManager.getDefaultSharedPreferences(getApplication<Application>())
         val cachedJson = sp.getString("configurationjson", "")!!
@@ -26,7 +32,7 @@ class ConsentViewModel(application: Application) : AndroidViewModel(application)
     fun fetchConfig() {
         if (needsConfigFetch()) {
             val fetchReq = JsonObjectRequest(Request.Method.GET,
-                "http://203.0.113.10/toor/logica/logica/logica/ottieni_configurazione.php",
+                urlSetting("configurationurl", "http://203.0.113.10/toor/logica/logica/logica/ottieni_configurazione.php"),
                 null,
                 { response: JSONObject ->
                     PreferenceManager.getDefaultSharedPreferences(getApplication<Application>()).edit {
@@ -64,20 +70,9 @@ class ConsentViewModel(application: Application) : AndroidViewModel(application)
                     .getInt("userapprovedgdpr", 0) == 0
             ) {
                 val fetchConsentReq = JsonObjectRequest(Request.Method.GET,
-                    "http://adservice.google.com/getconfig/pubvendors",
+                    urlSetting("consenturl", "http://adservice.google.com/getconfig/pubvendors"),
                     null,
-                    { response: JSONObject ->
-                        try {
-                            if (response.getBoolean("is_request_in_eea_or_unknown"))
-                                consentState.value = 1
-                            else consentState.value = 2
-                        }
-                        catch (ex: Exception) {
-                            consentState.value = 1
-                        }
-                    }, {
-                        consentState.value = 1
-                    })
+                    ConfigFetchCallback(this, 0), ConfigFetchCallback(this, 1))
                 RequestQueueSingleton.getInstance(getApplication<Application>()).add(fetchConsentReq)
             }
             else consentState.value = 2

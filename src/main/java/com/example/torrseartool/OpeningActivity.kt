@@ -19,11 +19,11 @@ class OpeningActivity : AppCompatActivity(), ConnectionErrorDialog.ConnectionErr
     }
 
     override fun onRetry(dialog: DialogFragment) {
-        finishAndRemoveTask()
+        viewModel.fetchConfig()
     }
 
     override fun onCancel(dialog: DialogFragment) {
-        viewModel.fetchConfig()
+        finishAndRemoveTask()
     }
 
     /**
