@@ -128,7 +128,7 @@ class HomeActivity : AppCompatActivity(),
     /**
      * Hands the magnet text to any app that accepts plain text through the system chooser.
      */
-    override fun onDownloadTorrent(fragment: DialogFragment, item: TorrentResult) {
+    override fun onShareMagnetLink(fragment: DialogFragment, item: TorrentResult) {
         val magnetLink = item.magnet
         val sendIntent = Intent()
         sendIntent.action = Intent.ACTION_SEND
@@ -449,7 +449,7 @@ class HomeActivity : AppCompatActivity(),
      * Finds every activity that can view the magnet URI and builds one package-specific intent for
      * each.
      */
-    override fun onShareMagnetLink(fragment: DialogFragment, item: TorrentResult) {
+    override fun onDownloadTorrent(fragment: DialogFragment, item: TorrentResult) {
         val magnetIntent = Intent(Intent.ACTION_VIEW)
         magnetIntent.data = Uri.parse(item.magnet)
         val packageManager = packageManager

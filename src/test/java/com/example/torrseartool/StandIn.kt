@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StandInServer
+import java.time.Duration
 
 /**
  * Starts the stand-in server and points the app's two server settings at it. Robolectric makes a
@@ -32,7 +33,7 @@ fun startStandIn(inEeaOrUnknown: Boolean = false): StandInServer {
 fun waitUntil(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!condition() && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(10)
     }
     assertTrue("condition not met in time", condition())
