@@ -7,6 +7,7 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import org.apache.commons.codec.binary.Base32
+import java.net.URLEncoder
 
 class SearchViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -28,7 +29,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
             findCurrentFonte(getApplication<Application>())!!.ordini!![orderPosition]
         val url = String(Base32().decode(findCurrentFonte(getApplication<Application>())!!
             .endpointRicerca), Charsets.UTF_8) +
-                "?q=" + query +
+                "?q=" + URLEncoder.encode(query) +
                 "&c=" + selectedCategory +
                 "&s=" + selectedOrder +
                 "&p=" + page +

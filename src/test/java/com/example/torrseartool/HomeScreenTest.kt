@@ -82,10 +82,10 @@ class HomeScreenTest {
 
     @Test
     fun searchShowsTheMatchingRowsOrNoResults() {
-        search("linux")
+        search("linux image")
         assertEquals(StandInServer.PAGE_SIZE, home.items.size)
-        assertTrue(names().all { it.startsWith("Linux distro") })
-        assertTrue(requests("p=0").single().contains("q=linux&c=0&s=0&p=0&src=0"))
+        assertTrue(names().all { it.startsWith("Linux distro") && it.endsWith("image") })
+        assertTrue(requests("p=0").single().contains("q=linux+image&c=0&s=0&p=0&src=0"))
         val first = row(0)
         fun text(id: Int) = first.findViewById<TextView>(id).text.toString()
         assertEquals(listOf("Linux distro 01 install image", "540 MB", "2026-02-02", "Software", "97", "7"),
