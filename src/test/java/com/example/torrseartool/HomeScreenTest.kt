@@ -74,10 +74,14 @@ class HomeScreenTest {
     private fun dialog(tag: String): AlertDialog? =
         (home.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog as AlertDialog?
 
-    private fun choose(tag: String, position: Int) {
+    /** Picks position in the choice dialog tag, presses OK and waits for the search that asks for param. */
+    private fun chooseAndSearch(tag: String, position: Int, param: String) {
         waitUntil { dialog(tag) != null }
         dialog(tag)!!.listView.performItemClick(null, position, position.toLong())
         waitUntil { dialog(tag)?.isShowing != true || dialog(tag)!!.listView.checkedItemPosition == position }
+        dialog(tag)!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { requests(param).isNotEmpty() }
+        waitForResults()
     }
 
     @Test
@@ -126,10 +130,7 @@ class HomeScreenTest {
         assertEquals(listOf("All", "Movies", "TV", "Music", "Games", "Software"),
             (0 until categories.adapter.count).map { categories.adapter.getItem(it).toString() })
         assertEquals(0, categories.checkedItemPosition)
-        choose("CategoriesDialogFragment", 1)
-        dialog("CategoriesDialogFragment")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { requests("c=1").isNotEmpty() }
-        waitForResults()
+        chooseAndSearch("CategoriesDialogFragment", 1, "c=1")
         assertEquals(1, home.category)
         assertTrue(requests("c=1").isNotEmpty())
         assertTrue(home.items.isNotEmpty() && home.items.all { it.category == "Movies" })
@@ -138,10 +139,7 @@ class HomeScreenTest {
         waitUntil { dialog("OrdinsDialogFragment") != null }
         assertEquals(5, dialog("OrdinsDialogFragment")!!.listView.adapter.count)
         assertEquals(0, dialog("OrdinsDialogFragment")!!.listView.checkedItemPosition)
-        choose("OrdinsDialogFragment", 4)
-        dialog("OrdinsDialogFragment")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { requests("s=4").isNotEmpty() }
-        waitForResults()
+        chooseAndSearch("OrdinsDialogFragment", 4, "s=4")
         assertEquals(4, home.order)
         assertTrue(requests("c=1&s=4").isNotEmpty())
         assertEquals(names().sortedBy { it.lowercase() }, names())
