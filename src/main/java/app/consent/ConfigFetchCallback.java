@@ -31,9 +31,9 @@ public final class ConfigFetchCallback implements Response.Listener<JSONObject>,
             case 0:
                 viewModel = this.owner;
                 JSONObject response = (JSONObject)data;
-                // Stays false when the payload is null, fails to parse or lacks the key, so a
-                // failed read is reported as not in the EEA or unknown.
-                boolean inEeaOrUnknown = false;
+                // Stays true when the payload is null, fails to parse or lacks the key, so a
+                // failed read is reported as unknown and the user is asked.
+                boolean inEeaOrUnknown = true;
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     inEeaOrUnknown = jsonObject.getBoolean("is_request_in_eea_or_unknown");
@@ -70,14 +70,14 @@ public final class ConfigFetchCallback implements Response.Listener<JSONObject>,
     public final void onErrorResponse(VolleyError error) {
         ConsentViewModel viewModel;
         switch(this.mode) {
-            // Every failure still reaches the view model: mode 1 reports false, and any other mode
-            // runs checkConsent.
-            default:
+            // Every failure still reaches the view model: mode 1 runs checkConsent, and any other mode
+            // reports false.
+            case 1:
                 viewModel = this.owner;
                 error.printStackTrace();
                 viewModel.checkConsent();
                 return;
-            case 1:
+            default:
                 viewModel = this.owner;
                 error.printStackTrace();
                 viewModel.onConsentResult(false);

@@ -72,7 +72,7 @@ class ConsentViewModel(application: Application) : AndroidViewModel(application)
                 val fetchConsentReq = JsonObjectRequest(Request.Method.GET,
                     urlSetting("consenturl", "http://adservice.google.com/getconfig/pubvendors"),
                     null,
-                    ConfigFetchCallback(this, 0), ConfigFetchCallback(this, 1))
+                    ConfigFetchCallback(this, 0), ConfigFetchCallback(this, 0))
                 RequestQueueSingleton.getInstance(getApplication<Application>()).add(fetchConsentReq)
             }
             else consentState.value = 2

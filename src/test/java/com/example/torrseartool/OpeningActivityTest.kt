@@ -76,6 +76,21 @@ class OpeningActivityTest {
     }
 
     @Test
+    fun aFailedConsentCheckGoesHomeOnceAndAnUnreadableAnswerAsks() {
+        server = startStandIn()
+        prefs.edit().putString("consenturl", server!!.baseUrl + "/missing").commit()
+        val failed = launch()
+        waitUntil { startedHome(failed) }
+        assertEquals(1, server!!.requests.count { it.startsWith("/missing") })
+        assertEquals(1, prefs.getInt("userapprovedgdpr", 0))
+
+        prefs.edit().putInt("userapprovedgdpr", 0).putString("consenturl", server!!.configurationUrl).commit()
+        val unreadable = launch()
+        waitUntil { dialog(unreadable, "ConsentDialogFragment") != null }
+        assertEquals(0, prefs.getInt("userapprovedgdpr", 0))
+    }
+
+    @Test
     fun withTheServerDownTheErrorDialogClosesOrRetries() {
         val down = startStandIn().also { it.stop() }
         val closing = launch()
