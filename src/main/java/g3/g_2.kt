@@ -8,7 +8,6 @@ object g_2 : Lambda<f_2>(2), (f_2, f_2.a_2) -> f_2 {
         val removed = acc.minusKey(element.key)
         // If acc held only that key, the result is the element alone.
         if (removed !== h_2) {
-            val l = e_2.l
             val interceptor = removed.get(e_2.a_2)
             if (interceptor == null) {
                 result = c_2(removed, element)

@@ -18,8 +18,7 @@ public final class MagnetLinkCallback implements Response.Listener<JSONObject> {
     }
 
     @Override
-    public final void onResponse(JSONObject obj) {
-        JSONObject object = (JSONObject) obj;
+    public final void onResponse(JSONObject object) {
         // A null response is ignored, so itemLiveData receives nothing in that case.
         if (object != null) {
             try {

@@ -55,10 +55,9 @@ public final class ResultCallback implements Response.Listener<JSONObject>, Resp
     }
 
     @Override
-    public void onResponse(JSONObject obj) {
+    public void onResponse(JSONObject response) {
         try {
             SearchViewModel viewModel = (SearchViewModel) this.target;
-            JSONObject response = (JSONObject) obj;
             // loading is cleared before parsing, so it stays false even if a malformed response
             // throws below.
             viewModel.loading = false;
