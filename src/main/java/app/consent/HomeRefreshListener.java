@@ -44,16 +44,15 @@ public final class HomeRefreshListener implements Observer, SwipeRefreshLayout.O
                 List<TorrentResult> items = homeActivity.items;
                 items.clear();
                 items.addAll(list);
-                // The no-results message appears only for a non-empty query. 0 and 8 are
-                // View.VISIBLE and View.GONE.
+                // The no-results message appears only for a non-empty query.
                 if (items.isEmpty() && homeActivity.query.length() > 0) {
                     HomeBinding homeBinding = homeActivity.binding;
                     homeBinding.placeholderTextview.setText(homeActivity.getString(R.string.message_no_search_results_for_query, homeActivity.query));
                     HomeBinding homeBinding2 = homeActivity.binding;
-                    homeBinding2.placeholderLayout.setVisibility(0);
+                    homeBinding2.placeholderLayout.setVisibility(View.VISIBLE);
                 } else {
                     HomeBinding homeBinding3 = homeActivity.binding;
-                    homeBinding3.placeholderLayout.setVisibility(8);
+                    homeBinding3.placeholderLayout.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -68,7 +67,7 @@ public final class HomeRefreshListener implements Observer, SwipeRefreshLayout.O
                 // Null is what MagnetLinkCallback and ResultCallback send when the magnet lookup
                 // fails.
                 if (torrentItem == null) {
-                    Toast.makeText(homeActivity.getApplicationContext(), homeActivity.getString(R.string.message_torrent_unavailable), 1)
+                    Toast.makeText(homeActivity.getApplicationContext(), homeActivity.getString(R.string.message_torrent_unavailable), Toast.LENGTH_LONG)
                             .show();
                 } else {
                     TorrentOptionsDialog torrentOptionsDialog = new TorrentOptionsDialog();
