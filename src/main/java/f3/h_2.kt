@@ -6,7 +6,7 @@ import functional.Pair
 import java.util.Collections
 
 @Suppress("UNCHECKED_CAST")
-fun <K, V> Iterable<Pair<K, V>>.i(): Map<K, V> {
+fun <K, V> Iterable<Pair<K, V>>.toMap(): Map<K, V> {
     // The receiver must be a Collection, and for size 1 a List, or the cast throws.
     return when ((this as Collection<*>).size) {
         0 -> emptyMap<K, V>()
@@ -14,14 +14,14 @@ fun <K, V> Iterable<Pair<K, V>>.i(): Map<K, V> {
             val pair = (this as List<Pair<K, V>>)[0]
             Collections.singletonMap(pair.first, pair.second)
         }
-        else -> j(this, LinkedHashMap<K, V>(this.size))
+        else -> putAll(this, LinkedHashMap<K, V>(this.size))
     }
 }
 
 /**
  * A later pair overwrites an earlier pair with the same key.
  */
-fun <K, V, M : MutableMap<in K, in V>> j(iterable: Iterable<Pair<K, V>>, map: M): M {
+fun <K, V, M : MutableMap<in K, in V>> putAll(iterable: Iterable<Pair<K, V>>, map: M): M {
     for (pair in iterable) {
         map[pair.first] = pair.second
     }
