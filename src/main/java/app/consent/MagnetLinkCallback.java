@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * viewModel.itemLiveData.
  */
 public final class MagnetLinkCallback implements Response.Listener<JSONObject> {
-    public final TorrentResult tbResult;
+    public final TorrentResult item;
     public final SearchViewModel viewModel;
 
-    public MagnetLinkCallback(TorrentResult tbResult, SearchViewModel viewModel) {
-        this.tbResult = tbResult;
+    public MagnetLinkCallback(TorrentResult item, SearchViewModel viewModel) {
+        this.item = item;
         this.viewModel = viewModel;
     }
 
@@ -22,8 +22,8 @@ public final class MagnetLinkCallback implements Response.Listener<JSONObject> {
         // A null response is ignored, so itemLiveData receives nothing in that case.
         if (object != null) {
             try {
-                tbResult.setMagnet(object.getString("mag"));
-                viewModel.getItemLiveData().setValue(tbResult);
+                item.setMagnet(object.getString("mag"));
+                viewModel.getItemLiveData().setValue(item);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A missing "mag" key sends null instead, which observers treat as an unavailable
